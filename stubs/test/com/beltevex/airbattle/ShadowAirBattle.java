@@ -8,22 +8,16 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 @Implements(AirBattle.class)
 public class ShadowAirBattle extends ShadowActivity {
-	/** Each backAction call in order, as { event, data }. */
-	public static final List<String[]> actions = new ArrayList<String[]>();
+	/** Each backAction call in order, as "event=data". */
+	public static final List<String> actions = new ArrayList<String>();
 
 	@Implementation
 	protected static void backAction(String event, String data) {
 		Log.i("cocos2dcpp", "backAction " + event + ": " + data);
-		actions.add(new String[] { event, data });
-	}
-
-	@Resetter
-	public static void reset() {
-		actions.clear();
+		actions.add(event + "=" + data);
 	}
 }
