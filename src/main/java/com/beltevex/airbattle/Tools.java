@@ -40,11 +40,14 @@ public class Tools {
 
 		if (iNumber != null) {
 			if (iNumber.equals("46000") || iNumber.equals("46002")
-					|| iNumber.equals("46007")) {
+					|| iNumber.equals("46004") || iNumber.equals("46007")
+					|| iNumber.equals("46008")) {
 				provider = OPERATOR_CMCC;
-			} else if (iNumber.equals("46001")) {
+			} else if (iNumber.equals("46001") || iNumber.equals("46006")
+					|| iNumber.equals("46009")) {
 				provider = OPERATOR_CUCC;
-			} else if (iNumber.equals("46003")) {
+			} else if (iNumber.equals("46003") || iNumber.equals("46005")
+					|| iNumber.equals("46011")) {
 				provider = OPERATOR_CTCC;
 			}
 		}
@@ -70,7 +73,7 @@ public class Tools {
 		// The device id hash fills the upper 32 bits and the SIM serial hash the lower bits of the
 		// second half.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String uniqueId = deviceUuid.toString();
 		return uniqueId;
 	}
