@@ -209,16 +209,16 @@ public class AirBattle extends Cocos2dxActivity {
 	public void doCallAction(int key, int[] values) {
 		Log.i(TAG_LOG, "key = " + key);
 		switch (key) {
-		case 100:
+		case TAG_MESSAGE_EXIT:
 			new HandlerThread(TAG_MESSAGE_EXIT).start();
 			break;
-		case 120:
+		case TAG_MESSAGE_NETWORK_STATUS:
 			checkNetWorkStatus();
 			break;
-		case 121:
+		case TAG_MESSAGE_GET_DEVICEINFO:
 			getDeviceInfo();
 			break;
-		case 101:
+		case TAG_MESSAGE_PLACE_ORDER:
 			if ((values != null) && (values.length > 0)) {
 				int type = values[0];
 				Log.i(TAG_LOG, "type = " + type);
@@ -230,16 +230,16 @@ public class AirBattle extends Cocos2dxActivity {
 				}
 			}
 			break;
-		case 201:
+		case TAG_MESSAGE_PURCHASE_CONFIRM:
 			int itemType = values[0];
 			int rowIndex = values[1];
 			new HandlerThread(TAG_MESSAGE_PURCHASE_CONFIRM, null, itemType,
 					rowIndex).start();
 			break;
-		case 202:
+		case TAG_MESSAGE_REVIVE_CONFIRM:
 			new HandlerThread(TAG_MESSAGE_REVIVE_CONFIRM).start();
 			break;
-		case 108:
+		case TAG_MESSAGE_SHARE:
 			new HandlerThread(TAG_MESSAGE_SHARE).start();
 			break;
 		default:
