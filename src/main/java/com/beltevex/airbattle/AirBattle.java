@@ -324,8 +324,8 @@ public class AirBattle extends Cocos2dxActivity {
 			if (args[0] == 0) {
 				if (isShowMoney) {
 					int rowIndex = args[1];
-					int coin = new int[] { 1, 2, 4, 8 }[rowIndex];
-					builder.setMessage("是否确定购买金币?(资费" + coin + "元)");
+					int price = new int[] { 1, 2, 4, 8 }[rowIndex];
+					builder.setMessage("是否确定购买金币?(资费" + price + "元)");
 				} else {
 					builder.setMessage("是否确定购买该道具?");
 				}
@@ -367,11 +367,11 @@ public class AirBattle extends Cocos2dxActivity {
 	public void getDeviceInfo() {
 		String imei = Tools.getIMEI(this);
 		String imsi = Tools.getIMSI(this);
-		String UUID = java.util.UUID.randomUUID().toString().replaceAll("-", "");
+		String uuid = java.util.UUID.randomUUID().toString().replaceAll("-", "");
 		String phoneNumber = Tools.getPhonenumber(this);
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("s_UDK", UUID);
+			jsonObject.put("s_UDK", uuid);
 			jsonObject.put("s_UPK", phoneNumber == null ? "" : phoneNumber);
 			jsonObject.put("s_UIMEIK", imei == null ? "" : imei);
 			jsonObject.put("s_UIMSIK", imsi == null ? "" : imsi);
@@ -495,7 +495,7 @@ public class AirBattle extends Cocos2dxActivity {
 		sharedataEditor.commit();
 	}
 
-	private String readPayid() {
+	private String readAppid() {
 		SharedPreferences sharedPreferences = null;
 		sharedPreferences = getSharedPreferences("data", 0);
 		return "";

@@ -36,18 +36,18 @@ public class Tools {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// The value is MCC plus MNC; 460 is China's country code, and any other code, or an empty
 		// value, returns null.
-		String iNumber = telManager.getSimOperator();
+		String simOperator = telManager.getSimOperator();
 
-		if (iNumber != null) {
-			if (iNumber.equals("46000") || iNumber.equals("46002")
-					|| iNumber.equals("46004") || iNumber.equals("46007")
-					|| iNumber.equals("46008")) {
+		if (simOperator != null) {
+			if (simOperator.equals("46000") || simOperator.equals("46002")
+					|| simOperator.equals("46004") || simOperator.equals("46007")
+					|| simOperator.equals("46008")) {
 				provider = OPERATOR_CMCC;
-			} else if (iNumber.equals("46001") || iNumber.equals("46006")
-					|| iNumber.equals("46009")) {
+			} else if (simOperator.equals("46001") || simOperator.equals("46006")
+					|| simOperator.equals("46009")) {
 				provider = OPERATOR_CUCC;
-			} else if (iNumber.equals("46003") || iNumber.equals("46005")
-					|| iNumber.equals("46011")) {
+			} else if (simOperator.equals("46003") || simOperator.equals("46005")
+					|| simOperator.equals("46011")) {
 				provider = OPERATOR_CTCC;
 			}
 		}
