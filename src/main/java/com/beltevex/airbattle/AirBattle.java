@@ -483,8 +483,7 @@ public class AirBattle extends Cocos2dxActivity {
 	 * @return
 	 */
 	private String readPaycode() {
-		SharedPreferences sharedPreferences = null;
-		sharedPreferences = getSharedPreferences("data", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
 		return "";
 	}
 
@@ -496,8 +495,7 @@ public class AirBattle extends Cocos2dxActivity {
 	}
 
 	private String readAppid() {
-		SharedPreferences sharedPreferences = null;
-		sharedPreferences = getSharedPreferences("data", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
 		return "";
 	}
 
